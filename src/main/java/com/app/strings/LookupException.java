@@ -1,0 +1,8 @@
+package com.app.strings;
+
+public class LookupException extends Exception
+{
+    public LookupException() {
+        super();
+    }
+}
