@@ -40,15 +40,15 @@ public class DateParser {
         }
     }
     
-    public static int parseDate(final long n, final Date date) {
+    public static int parseDate(final long key, final Date date) {
         getStrings();
-        final long n2 = DateParser.key ^ n;
+        final long n2 = DateParser.key ^ key;
         try {
-            final int int1 = Integer.valueOf(new SimpleDateFormat(DateParser.datePattern, Locale.US).format(date));
+            final int number = Integer.valueOf(new SimpleDateFormat(DateParser.datePattern, Locale.US).format(date));
             if (l.b() != 0) {
                 setStrings(new String[2]);
             }
-            return int1;
+            return number;
         }
         catch (ProcessingException ex) {
             throw relay(ex);

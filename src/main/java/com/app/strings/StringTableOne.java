@@ -67,11 +67,11 @@ public class StringTableOne
         }
     }
     
-    public static String lookup(long key, final int n) {
+    public static String lookup(long key, final int index) {
         key ^= StringTableOne.key;
         unmatched: {
             try {
-                switch (n) {
+                switch (index) {
                     case 1: {
                         return decryptChunk(2871, 0x6F08E15591C63D89L ^ key);
                     }
@@ -107,7 +107,7 @@ public class StringTableOne
                 throw relay(ex);
             }
         }
-        throw new IllegalArgumentException(decryptChunk(12642, 0x3273726B2FD087DFL ^ key) + n);
+        throw new IllegalArgumentException(decryptChunk(12642, 0x3273726B2FD087DFL ^ key) + index);
     }
     
     private static IllegalArgumentException relay(final IllegalArgumentException ex) {

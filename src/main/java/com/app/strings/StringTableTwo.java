@@ -67,12 +67,12 @@ public class StringTableTwo
         }
     }
     
-    public static String lookup(long key, final int n) {
+    public static String lookup(long key, final int index) {
 
         key ^= StringTableTwo.key;
         unmatched: {
             try {
-                switch (n) {
+                switch (index) {
                     case 0: {
                         return decryptChunk(3065, 0x462EE2E47983CED9L ^ key);
                     }
@@ -105,7 +105,7 @@ public class StringTableTwo
                 throw relay(ex);
             }
         }
-        throw new IllegalArgumentException(decryptChunk(23933, 0x47930E29ED6D9859L ^ key) + n);
+        throw new IllegalArgumentException(decryptChunk(23933, 0x47930E29ED6D9859L ^ key) + index);
     }
     
     private static IllegalArgumentException relay(final IllegalArgumentException ex) {
